@@ -1,0 +1,127 @@
+public class Crop {
+
+	   public int coins;
+	   public int timer;
+	   public byte rate;
+	   public int stage;
+	   public int[] sizes = new int[3];
+	   public int[] stats = new int[3];
+	   public byte health;
+	   public int cap;
+	   private static final byte[] priceTable = new byte[]{(byte)5, (byte)10, (byte)15, (byte)20, (byte)25, (byte)30, (byte)35, (byte)40, (byte)45, (byte)50};
+	   private static final byte[] decayTable = new byte[]{(byte)15, (byte)15, (byte)15, (byte)10, (byte)10, (byte)10, (byte)10, (byte)5, (byte)5, (byte)5};
+
+	   public Crop() {
+	      super();
+	   }
+
+	   /**
+	    * Only values above 1000000 write the cap, and then as 1000000; smaller values leave it
+	    * unchanged.
+	    */
+	   public void setCap(int value) {
+	      if (value > 1000000) {
+	         this.cap = 1000000;
+	      }
+
+	   }
+
+	   public void addCoins(int amount) {
+	      this.coins += amount;
+	   }
+
+	   /**
+	    * sizes holds the planting date. stats holds one year and one month later, with the day
+	    * clamped to that month. Example: year 5, month 1, day 31 gives year 6, month 2, day 28.
+	    */
+	   public void plant(int timer, byte health, int year, byte month, byte day) {
+	      this.timer = timer;
+	      this.rate = this.decayRate(health);
+	      this.health = health;
+	      this.stage = 1;
+	      if (this.sizes == null) {
+	         this.sizes = new int[3];
+	      }
+
+	      this.sizes[0] = year;
+	      this.sizes[1] = month;
+	      this.sizes[2] = day;
+	      if (this.stats == null) {
+	         this.stats = new int[3];
+	      }
+
+	      this.stats[0] = year + 1;
+	      this.stats[1] = month + 1 > 12 ? 1 : (byte)(month + 1);
+	      byte days = Calendar.daysInMonthOf(this.stats[0], this.stats[1]);
+	      this.stats[2] = day > days ? days : day;
+	   }
+
+	   /**
+	    * Health is bucketed by tens and capped at bucket 9. For example, health 47 gives 25 * 1000
+	    * = 25000.
+	    */
+	   public int price(byte health) {
+	      int bracket = health / 10;
+	      if (bracket > 9) {
+	         bracket = 9;
+	      }
+
+	      return priceTable[bracket] * 1000;
+	   }
+
+	   public byte decayRate(byte health) {
+	      int bracket = health / 10;
+	      if (bracket > 9) {
+	         bracket = 9;
+	      }
+
+	      return decayTable[bracket];
+	   }
+
+	   /**
+	    * When the timer runs out, health gains 10 at stage 1 and otherwise loses 30. It is clamped
+	    * to 0 below 10 and to 100 above, and the stage resets to 0.
+	    */
+	   public void decay(int amount) {
+	      this.timer -= amount;
+	      if (this.timer <= 0) {
+	         this.timer = (int)0;
+	         this.health = (byte)(this.health + this.healthDelta());
+	         if (this.health < 10) {
+	            this.health = (byte)0;
+	         }
+
+	         if (this.health > 100) {
+	            this.health = (byte)100;
+	         }
+
+	         this.stage = (int)0;
+	      }
+
+	   }
+
+	   public byte healthDelta() {
+	      int i = 0;
+	      return this.stage == 1 ? (byte)10 : (byte)-30;
+	   }
+
+	   /**
+	    * Integer math means coins under 50 never grow. A timer of 200 at rate 15 becomes 230.
+	    * Stage advances only while the timer is nonzero, and the crop is ripe at 6.
+	    */
+	   public void grow() {
+	      if (this.coins != 0) {
+	         this.coins += this.coins * 2 / 100;
+	      }
+
+	      if (this.timer != 0) {
+	         this.timer += this.timer * this.rate / 100;
+	         ++this.stage;
+	      }
+
+	   }
+
+	   public boolean isRipe() {
+	      return this.stage >= 6?true:false;
+	   }
+}
