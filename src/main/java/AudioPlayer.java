@@ -4,12 +4,12 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Wraps one MIDP Player per resource; the static enabled flag gates play and loop for every
+ * Wraps one MIDP Player per resource; the static soundEnabled flag gates both play methods for every
  * instance.
  */
 public class AudioPlayer {
 	 private Player player;
-	 public static boolean enabled = true;
+	 public static boolean soundEnabled = true;
 
 	 /**
 	  * The media type comes from the file extension. Construction errors are only printed.
@@ -52,7 +52,7 @@ public class AudioPlayer {
 	 }
 	 
 	 public void play() {
-		 if(!enabled) return;
+		 if(!soundEnabled) return;
 		  try {
 		   if (player.getState() == Player.STARTED) {
 		    return;
@@ -68,8 +68,8 @@ public class AudioPlayer {
 	  * it restarts from the beginning loopInterval calls later. Disabling resets the wait, so
 	  * re-enabling starts immediately.
 	  */
-	 public void loop(int loopCount, int loopInterval) {
-		 if (!enabled) {
+	 public void play(int loopCount, int loopInterval) {
+		 if (!soundEnabled) {
 		      pauseTicks = 0;
 		      return;
 		   }

@@ -37,10 +37,10 @@ public class Cell {
    }
    
    /**
-    * Reads frame.stats[0].size; if no range matches, index and text keep their earlier values.
+    * Reads frame.stats[0].value; if no range matches, index and text keep their earlier values.
     */
    private void updateIndex() {
-      int frameSize = this.frame.stats[0].size;
+      int frameSize = this.frame.stats[0].value;
 
       // sizeRanges holds (low, high] pairs; the matching pair gives the index
       for(int i = 0; i < GameData.sizeRanges.length / 2; ++i) {

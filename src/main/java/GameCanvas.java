@@ -738,7 +738,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void loadLoadingScreen() {
         loadingImages = new Image[4];
 
-        int tip = Util.nextInt(0, GameData.loadingTips.length);
+        int tip = Util.randomRange(0, GameData.loadingTips.length);
         // loadingPictures holds two entries per tip, the pak file and then the image name, at tip
         // * 2 and tip * 2 + 1.
         loadingImages[0] = ResourceLoader.loadImage(GameData.loadingPictures[tip * 2], GameData.loadingPictures[tip * 2 + 1]);
@@ -766,7 +766,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             loadLoadingScreen();
         Util.fillScreen(graphics, 0x423331);
         int areaHeight = 180;
-        int textHeight = tipLines.length * Util.lineHeight;
+        int textHeight = tipLines.length * Util.fontHeight;
         int contentHeight = loadingImages[0].getHeight() + textHeight + 10;
         // The picture and tip are centred in the top 180 px, or pinned to 0 when taller. A 100 px
         // picture with three 16 px lines gives 158 px and a top of 11.
@@ -779,7 +779,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int textLeft = 240 - Util.font.stringWidth(tipLines[0]) >> 1;
         int textTop = top + loadingImages[0].getHeight() + 10;
         for (int i = tipLines.length - 1; i >= 0; i--)
-            graphics.drawString(tipLines[i], textLeft, textTop + i * Util.lineHeight, 20);
+            graphics.drawString(tipLines[i], textLeft, textTop + i * Util.fontHeight, 20);
 
         // One dot is added per 10 ticks, capped at 7. After tick 70 the second word blinks 4
         // frames on, 4 off.
@@ -899,9 +899,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int arrowX = x + ((buttonWidth - 12 - arrowImages[0].getWidth()) >> 1);
         if (rightSide)
             arrowX += 12;
-        int upY = y - arrowImages[0].getHeight() - 6 - (Util.sin(tick * 15) >> 6);
+        int upY = y - arrowImages[0].getHeight() - 6 - (Util.sinDegrees(tick * 15) >> 6);
         graphics.drawImage(arrowImages[0], arrowX, upY, 20);
-        int downY = y + buttonHeight + 6 + (Util.sin(tick * 15) >> 6);
+        int downY = y + buttonHeight + 6 + (Util.sinDegrees(tick * 15) >> 6);
         graphics.drawImage(arrowImages[1], arrowX, downY, 20);
     }
 
@@ -1049,11 +1049,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 1:
-                    Util.drawStyledString(graphics, pages[page][line], x, textY + line * GameData.textLineHeight, 1, 20, 0xffea00, 0x893345);
+                    Util.drawText(graphics, pages[page][line], x, textY + line * GameData.textLineHeight, 1, 20, 0xffea00, 0x893345);
                     break;
 
                 case 2:
-                    Util.drawStyledString(graphics, pages[page][line], x, textY + line * GameData.textLineHeight, 2, 20, 0xffea00, 0x893345);
+                    Util.drawText(graphics, pages[page][line], x, textY + line * GameData.textLineHeight, 2, 20, 0xffea00, 0x893345);
                     break;
 
                 default:

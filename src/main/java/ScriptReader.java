@@ -8,7 +8,7 @@ import java.io.InputStream;
 public class ScriptReader {
 
 	   private String[] lines;
-	   private Command command;
+	   private Record command;
 	   private int index;
 	   public boolean ended;
 	   private static final String[] COMMANDS = new String[] {"setXY", "moveTo", "wait", "setEat", "say", "end"};
@@ -57,7 +57,7 @@ public class ScriptReader {
 	    * if the name is unknown.
 	    */
 	   public void parseCommand() {
-	      this.command = new Command();
+	      this.command = new Record();
 	      if (this.lines[this.index].indexOf("(") != -1) {
 	         this.command.name = this.lines[this.index].substring(0, this.lines[this.index].indexOf("("));
 	         String args = TextWrapper.between(this.lines[this.index], '(', ')');
@@ -101,7 +101,7 @@ public class ScriptReader {
 	      return ~++this.index <= -(this.lines.length + 1)?false:true;
 	   }
 
-	   public Command getCommand() {
+	   public Record getCommand() {
 	      return this.command;
 	   }
 

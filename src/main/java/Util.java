@@ -9,8 +9,9 @@ public class Util {
     private static final Random random = new Random();
     public static final Font font;
     public static final byte fontHeight;
-    public static AudioPlayer left;
-    public static AudioPlayer right;
+    public static AudioPlayer menuMusic;
+    public static AudioPlayer ambientMusic;
+    public static byte currentMusic;
     public static byte activeDialog;
     private static final short[] sinTable;
 
@@ -198,33 +199,33 @@ public class Util {
     /**
      * Only slots 1 and 2 are used; any other slot is ignored.
      */
-    public static void createPanel(int slot, String path, int option) {
+    public static void create(int slot, String path, int option) {
         switch (slot) {
             case 1:
-                left = new AudioPlayer(path, option);
+                menuMusic = new AudioPlayer(path, option);
                 break;
             case 2:
-                right = new AudioPlayer(path, option);
+                ambientMusic = new AudioPlayer(path, option);
         }
 
     }
 
-    public static void disposePanel(int slot) {
+    public static void releasePlayer(int slot) {
         switch (slot) {
             case 1:
-                if (left != null) {
-                    left.stop();
-                    left.release();
+                if (menuMusic != null) {
+                    menuMusic.stop();
+                    menuMusic.release();
 
-                    left = null;
+                    menuMusic = null;
                 }
                 break;
             case 2:
-                if (right != null) {
-                    right.stop();
-                    right.release();
+                if (ambientMusic != null) {
+                    ambientMusic.stop();
+                    ambientMusic.release();
 
-                    right = null;
+                    ambientMusic = null;
                 }
         }
 
