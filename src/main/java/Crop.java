@@ -16,10 +16,10 @@ public class Crop {
 	   }
 
 	   /**
-	    * Only values above 1000000 write the cap, and then as 1000000; smaller values leave it
-	    * unchanged.
+	    * Stores the value, capped at 1000000.
 	    */
 	   public void setCap(int value) {
+	      this.cap = value;
 	      if (value > 1000000) {
 	         this.cap = 1000000;
 	      }

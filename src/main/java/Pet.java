@@ -37,7 +37,7 @@ public class Pet {
     public byte kind;
     public boolean skipped;
     public byte neglectCount;
-    public MessageReader dialog;
+    public ScriptReader dialog;
     public int timer;
 
     /**
@@ -63,7 +63,7 @@ public class Pet {
     }
 
     public void setDialog(String path) {
-        this.dialog = new MessageReader(path);
+        this.dialog = new ScriptReader(path);
     }
 
     // Update playback, advance frame ticker
@@ -107,11 +107,10 @@ public class Pet {
         this.stats[2].value -= this.stats[2].rate;
 
         if (withHealth) {
-            // At 100 the method stops here, before the clamping below
-            if (this.stats[3].value >= 100) {
-                return;
+            // At 100 only the fourth stat's decrease is skipped
+            if (this.stats[3].value < 100) {
+                this.stats[3].value -= this.stats[3].rate;
             }
-            this.stats[3].value -= this.stats[3].rate;
         }
 
         if (this.stats[0].value < 0) this.stats[0].value = 0;
@@ -306,7 +305,7 @@ public class Pet {
         }
 
         if (this.dialog != null) {
-            this.dialog.close();
+            this.dialog.release();
             this.dialog = null;
         }
     }
