@@ -16,7 +16,9 @@ public class MainMIDlet extends MIDlet {
         }
     }
 
+    // The device pauses the MIDlet when its screen is hidden; the game then shows its pause.
     protected void pauseApp() {
+        canvas.hideNotify();
     }
 
     protected void destroyApp(boolean unconditional) {
