@@ -13,6 +13,8 @@ public class WapRequest
 	private String method;
 	private Hashtable headers;
 	private byte[] body;
+	// Host and port of the WAP gateway that onLine requests go through
+	public static String gateway = "10.0.0.172:80";
 
 	public WapRequest(String url, String method, byte[] body, Hashtable headers)
 	{
@@ -82,7 +84,7 @@ public class WapRequest
 	 * Sends the request and collects the response.
 	 * 
 	 * @param req request to send
-	 * @param onLine true to go through the 10.0.0.172 WAP gateway
+	 * @param onLine true to go through the WAP gateway (gateway)
 	 * @param referer value for the Referer header
 	 * @param nmcType 2 strips nested "http://" prefixes from the URL
 	 * @return table with "respCode", "contType" and "data" entries
@@ -156,7 +158,7 @@ public class WapRequest
 				{
 					// Through the gateway only the path goes into the URL. The real host and port
 					// travel in X-Online-Host.
-					target = "http://10.0.0.172:80" + destAddress;
+					target = "http://" + gateway + destAddress;
 				}
 				else
 				{
