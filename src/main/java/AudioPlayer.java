@@ -78,6 +78,7 @@ public class AudioPlayer {
 		      if (pauseTicks >= 0) {
 		         --pauseTicks;
 		         if (pauseTicks <= 0) {
+		            pauseTicks = -1;
 		            player.setMediaTime(0L);
 		            player.setLoopCount(loopCount);
 		            player.start();
