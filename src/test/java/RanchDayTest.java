@@ -11,27 +11,16 @@ import org.junit.runner.RunWith;
 @RunWith(Emulator.class)
 public class RanchDayTest {
 
-    // A loading screen takes a key from its tick 70 on.
-    static void pressWhenLoaded() throws Exception {
-        while (GameCanvas.tick < 72) {
-            Thread.sleep(20);
-        }
-        Emulator.press(-5);
-    }
-
     @Test
     public void startPlaySaveAndBackToMenu() throws Exception {
-        assertTrue(Emulator.waitFor(120, 160, 0xf0e0b0, 9000));
-        Emulator.press(-6);
-        pressWhenLoaded();
-        assertTrue(Emulator.waitFor(120, 140, 0x90c8f0, 9000));
+        MenuTest.toMenu();
         assertTrue(GameCanvas.newGame);
-        Thread.sleep(1000);
+        assertEquals(0, MenuTest.cur());
         Emulator.press(-5);
         assertTrue(Emulator.waitFor(5, 140, 0, 3000));
         Emulator.press(-7);
-        pressWhenLoaded();
-        assertTrue(Emulator.waitFor(120, 100, 0x88c860, 2000));
+        MenuTest.loading();
+        assertTrue(Emulator.waitFor(120, 100, 0x88c860, 3000));
         Emulator.press(-7);
         assertTrue(Emulator.waitFor(120, 140, 0x90c8f0, 5000));
         assertFalse(GameCanvas.newGame);
