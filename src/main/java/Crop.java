@@ -50,7 +50,7 @@ public class Crop {
 	         this.stats = new int[3];
 	      }
 
-	      this.stats[0] = year + 1;
+	      this.stats[0] = month + 1 > 12 ? year + 2 : year + 1;
 	      this.stats[1] = month + 1 > 12 ? 1 : (byte)(month + 1);
 	      byte days = Calendar.daysInMonthOf(this.stats[0], this.stats[1]);
 	      this.stats[2] = day > days ? days : day;

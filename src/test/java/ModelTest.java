@@ -65,7 +65,7 @@ public class ModelTest {
 			assertEquals(rate[i], c.decayRate((byte) health[i]));
 		}
 		c.plant(5, (byte) 91, 2011, (byte) 12, (byte) 29);
-		assertEquals("[2011, 12, 29][2012, 1, 29]", dates(c));
+		assertEquals("[2011, 12, 29][2013, 1, 29]", dates(c));
 		c.plant(5, (byte) 91, 2011, (byte) 1, (byte) 30);
 		assertEquals("[2011, 1, 30][2012, 2, 29]", dates(c));
 		c.decay(3);
