@@ -141,7 +141,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // An exception from update or key handling leaves the loop and ends the thread. After
         // that, nothing updates or calls repaint again.
         try {
-            while (!quit) {
+            while (!quit && thread == Thread.currentThread()) {
                 frameStart = frameTime = 0L;
                 frameStart = System.currentTimeMillis();
                 if (logicEnabled)

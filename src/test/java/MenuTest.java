@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -80,6 +81,12 @@ public class MenuTest {
         Emulator.press(-2);
         assertTrue(Emulator.waitFor(120, 160, 0x90c8f0, 1000));
         assertEquals(0, cur());
+        GameCanvas canvas = (GameCanvas) Emulator.screen();
+        canvas.stop();
+        canvas.start();
+        Thread.sleep(200);
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+                .anyMatch(e -> (e.getClassName() + e.getMethodName()).equals("GameCanvasrun"))).count());
     }
 
     @Test
