@@ -207,8 +207,14 @@ public class WapRequest
 				if ("POST".equals(method) && data != null)
 				{
 					OutputStream os = conn.openOutputStream();
-					os.write(data);
-					os.close();
+					try
+					{
+						os.write(data);
+					}
+					finally
+					{
+						os.close();
+					}
 				}
 
 				int status = conn.getResponseCode();
@@ -230,6 +236,11 @@ public class WapRequest
 					String location = conn.getHeaderField("Location");
 					if (location != null && !"".equals(location.trim()))
 					{
+						// A Location holding only a path stays on the old URL's host and port.
+						if (location.startsWith("/"))
+						{
+							location = url.substring(0, url.length() - destAddress.length()) + location;
+						}
 						// Redirects are followed as GET without a body. The headers are kept, the
 						// old URL becomes the Referer, and nmcType goes back to 0.
 						return sendRequest(

@@ -6,7 +6,8 @@ import java.util.Hashtable;
 import org.junit.*;
 import org.junit.runner.RunWith;
 
-// Jobs 28 WapRequest, 29 JsonArray. A server on 127.0.0.1 is site and gateway: /r redirects to /ok, /ok
+// Jobs 28 WapRequest, 29 JsonArray. A server on 127.0.0.1 is site and gateway: /r redirects to /ok (/p
+// by a Location of the path alone), /ok
 // says "hi", the rest 404. seen: the last request's line, X- and Referer headers, body.
 @RunWith(Emulator.class)
 public class OnlineTest {
@@ -31,7 +32,8 @@ public class OnlineTest {
 	static void answer(Socket s) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
 		String r = in.readLine().replace(" HTTP/1.1", "");
-		int code = r.endsWith(" /r") ? 302 : r.contains(" /ok") ? 200 : 404;
+		int code = r.matches(".* /[rp]") ? 302 : r.contains(" /ok") ? 200 : 404;
+		String to = (r.endsWith(" /p") ? "" : site) + "/ok";
 		char[] body = {};
 		for (String l; !(l = in.readLine()).isEmpty();) {
 			r += l.matches("(X-|Referer).*") ? "|" + l : "";
@@ -39,7 +41,7 @@ public class OnlineTest {
 		}
 		in.read(body);
 		seen = r + "|" + new String(new String(body).getBytes("ISO-8859-1"), "UTF-8");
-		s.getOutputStream().write(("HTTP/1.1 " + code + " X\r\nLocation: " + site + "/ok\r\nContent-Type: text/plain\r\n"
+		s.getOutputStream().write(("HTTP/1.1 " + code + " X\r\nLocation: " + to + "\r\nContent-Type: text/plain\r\n"
 				+ "Content-Length: 2\r\nConnection: close\r\n\r\nhi").getBytes());
 		s.close();
 	}
@@ -63,6 +65,9 @@ public class OnlineTest {
 		assertEquals("POST /ok|X-K: v|\u540d=1", seen);
 		Hashtable r = send(site + "/r", "POST", "a=1", false, null, 0);
 		assertEquals("GET /ok|X-K: v|Referer: " + site + "/r|", seen);
+		assertEquals("hi", new String((byte[]) r.get("data")));
+		r = send(site + "/p", "GET", null, false, null, 0);
+		assertEquals("GET /ok|X-K: v|Referer: " + site + "/p|", seen);
 		assertEquals("hi", new String((byte[]) r.get("data")));
 		r = send(site + "/no", "GET", null, false, null, 0);
 		assertEquals(404, r.get("respCode"));
