@@ -31,7 +31,7 @@ public class ResourceLoader {
         byte[] data = new byte[length];
         try {
             stream = path.getClass().getResourceAsStream(path);
-            stream.read(data);
+            new DataInputStream(stream).readFully(data);
             stream.close();
         } catch (IOException e) {
         }
@@ -56,8 +56,8 @@ public class ResourceLoader {
             sizes = new int[count];
 
             for (int index = 0; index < count; ++index) {
-                byte[] nameBytes = new byte[data.readByte()];
-                data.read(nameBytes);
+                byte[] nameBytes = new byte[data.readByte() & 0xff];
+                data.readFully(nameBytes);
                 names[index] = new String(nameBytes);
                 // These shorts are signed, so offsets and sizes must stay below 32768.
                 offsets[index] = data.readShort();
@@ -69,7 +69,7 @@ public class ResourceLoader {
         }
 
         // Opened again because the header pass closed its stream.
-        InputStream input = path.getClass().getResourceAsStream(path);
+        DataInputStream input = new DataInputStream(path.getClass().getResourceAsStream(path));
 
         try {
             // Blobs are read back to back from the first entry's offset in table order, so the
@@ -77,7 +77,7 @@ public class ResourceLoader {
             input.skip(offsets[0]);
             for (int index = 0; index < count; ++index) {
                 blobs[index] = new byte[sizes[index]];
-                input.read(blobs[index], 0, sizes[index]);
+                input.readFully(blobs[index], 0, sizes[index]);
             }
             input.close();
         } catch (Exception e) {
@@ -131,8 +131,8 @@ public class ResourceLoader {
             for (int index = 0; index < entryCount; ++index) {
                 // Lengths here are read as unsigned. Returns null if reading fails before the
                 // array is made.
-                byte[] nameBytes = new byte[data.readByte() & 0xffff];
-                data.read(nameBytes);
+                byte[] nameBytes = new byte[data.readByte() & 0xff];
+                data.readFully(nameBytes);
                 entries[index] = new String(nameBytes);
                 offsets[index] = data.readShort() & 0xffff;
                 sizes[index] = data.readShort() & 0xffff;
