@@ -46,10 +46,10 @@ public class Deck {
         this.label = this.describeCard();
     }
 
-    // Shuffles the shared card table in place and returns it
+    // Shuffles a copy of the shared card table and returns it
     private byte[] shuffledCopy() {
-        // cards ends up as this same shared array, so every deal reorders it for all users.
-        byte[] table = GameData.cardValues;
+        byte[] table = new byte[GameData.cardValues.length];
+        System.arraycopy(GameData.cardValues, 0, table, 0, table.length);
 
         for (int index = 0; index < table.length; ++index) {
             int other = Util.randomRange(0, table.length);
