@@ -481,8 +481,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void loadMusic() {
         // Ids 1 and 2 are the ones later released with Util.releasePlayer.
-        Util.create(1, "/menu.mid", 1);
-        Util.create(2, "/rainsnow.mid", -1);
+        Util.createPlayer(1, "/menu.mid", 1);
+        Util.createPlayer(2, "/rainsnow.mid", -1);
     }
 
     private void freeCachedImages() {

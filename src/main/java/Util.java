@@ -199,7 +199,7 @@ public class Util {
     /**
      * Only slots 1 and 2 are used; any other slot is ignored.
      */
-    public static void create(int slot, String path, int option) {
+    public static void createPlayer(int slot, String path, int option) {
         switch (slot) {
             case 1:
                 menuMusic = new AudioPlayer(path, option);

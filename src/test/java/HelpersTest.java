@@ -153,11 +153,11 @@ public class HelpersTest {
 	}
 
 	@Test public void playsTheMenuMusicFromItsSlot() throws Exception {
-		Util.create(1, "/menu.mid", -1);
-		Util.create(3, "/rainsnow.mid", -1);
+		Util.createPlayer(1, "/menu.mid", -1);
+		Util.createPlayer(3, "/rainsnow.mid", -1);
 		Util.menuMusic.play();
 		assertTrue(starts());
-		Util.create(2, "/rainsnow.mid", -1);
+		Util.createPlayer(2, "/rainsnow.mid", -1);
 		assertNotNull(Util.ambientMusic);
 		Util.releasePlayer(2);
 		assertNull(Util.ambientMusic);
