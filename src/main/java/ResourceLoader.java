@@ -149,6 +149,6 @@ public class ResourceLoader {
     public static final void noOp() {
     }
 
-    public static final void preload(String path) {
+    public static final void log(String message) {
     }
 }

@@ -39,43 +39,43 @@ public class TileImage
 			switch (pixelFmt)
 			{
 				case DirectGraphics.TYPE_BYTE_1_GRAY:
-					ResourceLoader.preload("Pixel Format : TYPE_BYTE_1_GRAY");
+					ResourceLoader.log("Pixel Format : TYPE_BYTE_1_GRAY");
 					break;
 				case DirectGraphics.TYPE_BYTE_1_GRAY_VERTICAL:
-					ResourceLoader.preload("Pixel Format : TYPE_BYTE_1_GRAY_VERTICAL");
+					ResourceLoader.log("Pixel Format : TYPE_BYTE_1_GRAY_VERTICAL");
 					break;
 				case DirectGraphics.TYPE_BYTE_2_GRAY:
-					ResourceLoader.preload("Pixel Format : TYPE_BYTE_2_GRAY");
+					ResourceLoader.log("Pixel Format : TYPE_BYTE_2_GRAY");
 					break;
 				case DirectGraphics.TYPE_BYTE_4_GRAY:
-					ResourceLoader.preload("Pixel Format : TYPE_BYTE_4_GRAY");
+					ResourceLoader.log("Pixel Format : TYPE_BYTE_4_GRAY");
 					break;
 				case DirectGraphics.TYPE_BYTE_8_GRAY:
-					ResourceLoader.preload("Pixel Format : TYPE_BYTE_8_GRAY");
+					ResourceLoader.log("Pixel Format : TYPE_BYTE_8_GRAY");
 					break;
 				case DirectGraphics.TYPE_BYTE_332_RGB:
-					ResourceLoader.preload("Pixel Format : TYPE_BYTE_332_RGB");
+					ResourceLoader.log("Pixel Format : TYPE_BYTE_332_RGB");
 					break;
 				case DirectGraphics.TYPE_USHORT_444_RGB:
-					ResourceLoader.preload("Pixel Format : TYPE_USHORT_444_RGB");
+					ResourceLoader.log("Pixel Format : TYPE_USHORT_444_RGB");
 					break;
 				case DirectGraphics.TYPE_USHORT_555_RGB:
-					ResourceLoader.preload("Pixel Format : TYPE_USHORT_555_RGB");
+					ResourceLoader.log("Pixel Format : TYPE_USHORT_555_RGB");
 					break;
 				case DirectGraphics.TYPE_USHORT_565_RGB:
-					ResourceLoader.preload("Pixel Format : TYPE_USHORT_565_RGB");
+					ResourceLoader.log("Pixel Format : TYPE_USHORT_565_RGB");
 					break;
 				case DirectGraphics.TYPE_INT_888_RGB:
-					ResourceLoader.preload("Pixel Format : TYPE_INT_888_RGB");
+					ResourceLoader.log("Pixel Format : TYPE_INT_888_RGB");
 					break;
 				case DirectGraphics.TYPE_USHORT_1555_ARGB:
-					ResourceLoader.preload("Pixel Format : TYPE_USHORT_1555_ARGB");
+					ResourceLoader.log("Pixel Format : TYPE_USHORT_1555_ARGB");
 					break;
 				case DirectGraphics.TYPE_USHORT_4444_ARGB:
-					ResourceLoader.preload("Pixel Format : TYPE_USHORT_4444_ARGB");
+					ResourceLoader.log("Pixel Format : TYPE_USHORT_4444_ARGB");
 					break;
 				case DirectGraphics.TYPE_INT_8888_ARGB:
-					ResourceLoader.preload("Pixel Format : TYPE_INT_8888_ARGB");
+					ResourceLoader.log("Pixel Format : TYPE_INT_8888_ARGB");
 					break;
 			}
 		}
@@ -94,7 +94,7 @@ public class TileImage
 		{
 			e.printStackTrace();
 		}
-		ResourceLoader.preload(toString() + " TileImage is Killed !");
+		ResourceLoader.log(toString() + " TileImage is Killed !");
 	}
 
 	public final int getTileWidth(int tile)
