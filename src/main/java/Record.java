@@ -1,9 +1,9 @@
 /**
- * Plain holder with no behaviour; size is not checked against entries.
+ * Plain holder with no behaviour for one script command: its name, arguments and id.
  */
 public class Record {
 
     public String name;
     public String[] entries;
-    public byte size;
+    public byte id;
 }

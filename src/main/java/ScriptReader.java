@@ -53,7 +53,7 @@ public class ScriptReader {
 	   }
 
 	   /**
-	    * A line without "(" gets no entries. size holds the command's position in COMMANDS, or -1
+	    * A line without "(" gets no entries. id holds the command's position in COMMANDS, or -1
 	    * if the name is unknown.
 	    */
 	   public void parseCommand() {
@@ -66,7 +66,7 @@ public class ScriptReader {
 	         this.command.name = this.lines[this.index];
 	      }
 
-	      this.command.size = this.commandId(this.command.name);
+	      this.command.id = this.commandId(this.command.name);
 	   }
 
 	   private byte commandId(String name) {

@@ -201,7 +201,7 @@ public class PetCellTest {
 		do {
 			r.parseCommand();
 			Record c = r.getCommand();
-			seen += c.name + " " + c.size + " " + Arrays.toString(c.entries) + ";";
+			seen += c.name + " " + c.id + " " + Arrays.toString(c.entries) + ";";
 		} while (r.nextLine());
 		assertEquals("setXY 0 [1, 2];wait 2 [5];say 4 [hi];jump -1 null;end 5 null;", seen);
 		r.setIndex(1);
