@@ -4,8 +4,8 @@ public class Crop {
 	   public int timer;
 	   public byte rate;
 	   public int stage;
-	   public int[] sizes = new int[3];
-	   public int[] stats = new int[3];
+	   public int[] plantDate = new int[3];
+	   public int[] maturityDate = new int[3];
 	   public byte health;
 	   public int cap;
 	   private static final byte[] priceTable = new byte[]{(byte)5, (byte)10, (byte)15, (byte)20, (byte)25, (byte)30, (byte)35, (byte)40, (byte)45, (byte)50};
@@ -31,29 +31,29 @@ public class Crop {
 	   }
 
 	   /**
-	    * sizes holds the planting date. stats holds one year and one month later, with the day
-	    * clamped to that month. Example: year 5, month 1, day 31 gives year 6, month 2, day 28.
+	    * plantDate holds the planting date. maturityDate holds one year and one month later, with
+	    * the day clamped to that month. Example: year 5, month 1, day 31 gives year 6, month 2, day 28.
 	    */
 	   public void plant(int timer, byte health, int year, byte month, byte day) {
 	      this.timer = timer;
 	      this.rate = this.decayRate(health);
 	      this.health = health;
 	      this.stage = 1;
-	      if (this.sizes == null) {
-	         this.sizes = new int[3];
+	      if (this.plantDate == null) {
+	         this.plantDate = new int[3];
 	      }
 
-	      this.sizes[0] = year;
-	      this.sizes[1] = month;
-	      this.sizes[2] = day;
-	      if (this.stats == null) {
-	         this.stats = new int[3];
+	      this.plantDate[0] = year;
+	      this.plantDate[1] = month;
+	      this.plantDate[2] = day;
+	      if (this.maturityDate == null) {
+	         this.maturityDate = new int[3];
 	      }
 
-	      this.stats[0] = month + 1 > 12 ? year + 2 : year + 1;
-	      this.stats[1] = month + 1 > 12 ? 1 : (byte)(month + 1);
-	      byte days = Calendar.daysInMonthOf(this.stats[0], this.stats[1]);
-	      this.stats[2] = day > days ? days : day;
+	      this.maturityDate[0] = month + 1 > 12 ? year + 2 : year + 1;
+	      this.maturityDate[1] = month + 1 > 12 ? 1 : (byte)(month + 1);
+	      byte days = Calendar.daysInMonthOf(this.maturityDate[0], this.maturityDate[1]);
+	      this.maturityDate[2] = day > days ? days : day;
 	   }
 
 	   /**

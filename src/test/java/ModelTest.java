@@ -20,7 +20,7 @@ public class ModelTest {
 	}
 
 	static String dates(Crop c) {
-		return Arrays.toString(c.sizes) + Arrays.toString(c.stats);
+		return Arrays.toString(c.plantDate) + Arrays.toString(c.maturityDate);
 	}
 
 	static int count(int rgb, int x0, int y0, int x1, int y1) {
