@@ -81,12 +81,12 @@ public class Deck {
         this.health = GameData.rarityTable[tier][2];
     }
 
-    public int computeWidth() {
+    public int cellX() {
         // Column is position % 3: position 5 with cellWidth 20 gives baseX + 46.
         return this.baseX + 6 + this.position % 3 * this.cellWidth;
     }
 
-    public int computeHeight() {
+    public int cellY() {
         return this.baseY + 4 + this.position / 3 * this.cellHeight;
     }
 

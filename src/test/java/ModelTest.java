@@ -104,7 +104,7 @@ public class ModelTest {
 		d.baseX = d.baseY = 10;
 		d.cellWidth = 20;
 		d.cellHeight = 30;
-		assertEquals("56 44", d.computeWidth() + " " + d.computeHeight());
+		assertEquals("56 44", d.cellX() + " " + d.cellY());
 		int hits = 0;
 		for (int i = 0; i < 300; i++) {
 			d.deal();
