@@ -11,7 +11,7 @@ public class Cell {
    public int x;
    public int y;
    public Sprite view;
-   public Pet frame;
+   public Pet pet;
    public boolean active;
    public int counter;
    public boolean visible;
@@ -31,20 +31,20 @@ public class Cell {
       this.script = new ScriptReader(script);
    }
    
-   public void setFrame(Pet frame) {
-      this.frame = frame;
+   public void setPet(Pet pet) {
+      this.pet = pet;
       this.updateIndex();
    }
    
    /**
-    * Reads frame.stats[0].value; if no range matches, index and text keep their earlier values.
+    * Reads pet.stats[0].value; if no range matches, index and text keep their earlier values.
     */
    private void updateIndex() {
-      int frameSize = this.frame.stats[0].value;
+      int statValue = this.pet.stats[0].value;
 
       // sizeRanges holds (low, high] pairs; the matching pair gives the index
       for(int i = 0; i < GameData.sizeRanges.length / 2; ++i) {
-         if (frameSize > GameData.sizeRanges[i * 2] && frameSize <= GameData.sizeRanges[i * 2 + 1]) {
+         if (statValue > GameData.sizeRanges[i * 2] && statValue <= GameData.sizeRanges[i * 2 + 1]) {
             this.index = (byte)i;
             this.updateText();
             break;

@@ -163,16 +163,16 @@ public class PetCellTest {
 		String text = "";
 		for (int i = 0; i < size.length; i++) {
 			p.setStats(size[i], -1, -1, -1);
-			c.setFrame(p);
+			c.setPet(p);
 			text += c.text + " ";
 		}
 		assertEquals("100 100 200 300 400 400 400 ", text);
 		p.setStats(30, -1, -1, -1);
 		c.type = 1;
-		c.setFrame(p);
+		c.setPet(p);
 		assertEquals("\u8868\u73b0\u4e0d\u9519", c.text);
 		c.type = 2;
-		c.setFrame(p);
+		c.setPet(p);
 		assertEquals("\u6b22\u6b22", c.text);
 		c.level = 1;
 		c.active = true;
