@@ -13,7 +13,7 @@ public class Pet {
     public byte phase;
     public byte step;
     public String label;
-    public byte loopCount;
+    public byte stepIndex;
     public byte timeout;
     public byte moveDir;
     public Stat[] stats;
@@ -78,8 +78,8 @@ public class Pet {
             ++this.ticks;
             // Shortened makes each step one tick shorter. An entry of 5 advances after 4 ticks; an
             // entry of 1 gives a limit of 0, so the step ends on the next update.
-            int limit = shortened ? this.script[this.loopCount] - 1
-                    : this.script[this.loopCount];
+            int limit = shortened ? this.script[this.stepIndex] - 1
+                    : this.script[this.stepIndex];
             if (this.ticks >= (byte) limit) {
                 this.nextStep();
             }
@@ -87,13 +87,13 @@ public class Pet {
     }
 
     private void nextStep() {
-        ++this.loopCount;
+        ++this.stepIndex;
         this.ticks = 0;
     }
 
     public boolean isDone() {
         // Needs a script; update checks for null before calling this.
-        return this.loopCount >= this.script.length;
+        return this.stepIndex >= this.script.length;
     }
 
     public void setScript(byte[] script) {
@@ -196,10 +196,10 @@ public class Pet {
 
     // Frames are grouped seven to a script step
     public void setFrame(int offset) {
-        // Expects loopCount of at least 1, with offset 0 to 6 to stay within one step. For
-        // example, loopCount 3 and offset 2 give frame 16. Results above 127 wrap in the byte
+        // Expects stepIndex of at least 1, with offset 0 to 6 to stay within one step. For
+        // example, stepIndex 3 and offset 2 give frame 16. Results above 127 wrap in the byte
         // cast.
-        this.frameIndex = (byte) ((this.loopCount - 1) * 7 + offset);
+        this.frameIndex = (byte) ((this.stepIndex - 1) * 7 + offset);
         this.sendFrame();
     }
 

@@ -80,9 +80,9 @@ public class PetCellTest {
 		p.update(false);
 		p.setScript(new byte[] {2, 1});
 		p.update(false);
-		assertEquals(0, p.loopCount);
+		assertEquals(0, p.stepIndex);
 		p.update(false);
-		assertEquals(1, p.loopCount);
+		assertEquals(1, p.stepIndex);
 		p.setStats(-1, 49, -1, -1);
 		p.update(false);
 		p.setStats(-1, 80, 49, -1);
@@ -91,11 +91,11 @@ public class PetCellTest {
 		p.setStats(-1, -1, 50, -1);
 		p.update(false);
 		assertTrue(p.isDone());
-		p.loopCount = 0;
+		p.stepIndex = 0;
 		p.update(true);
-		assertEquals(1, p.loopCount);
+		assertEquals(1, p.stepIndex);
 		p.update(true);
-		assertEquals(2, p.loopCount);
+		assertEquals(2, p.stepIndex);
 
 		p.name = "\u96e80az\u5c0fA";
 		p.encodeName();
@@ -122,10 +122,10 @@ public class PetCellTest {
 		Pet p = pet();
 		p.setViews(Util.createSprite("/pet.pak", "/pet.txt"), Util.createSprite("/status.pak", "/status.txt"));
 		p.setDialog("/test.script");
-		p.loopCount = 3;
+		p.stepIndex = 3;
 		p.setFrame(2);
 		assertEquals(16, p.frameIndex);
-		p.loopCount = 1;
+		p.stepIndex = 1;
 		p.setFrame(0);
 		p.setPosition(10, 20);
 		Image img = Image.createImage(240, 320);
