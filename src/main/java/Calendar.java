@@ -127,14 +127,13 @@ public class Calendar {
 	      return (byte)(this.year % 4 != 0 || this.month != 2?GameData.monthDays[this.month]:29);
 	   }
 	   public static final byte daysInMonthOf(int year , int month){
-		   int i=0;
 		   return (byte)(year%4!=0||month!=2?GameData.monthDays[month]:29);
 	   }
 	   /**
 	    * Hours 5–11 give 1, 12–17 give 2, and all other hours give 3.
 	    */
 	   public byte dayPeriod() {
-	      return (byte)(this.hour >= (byte)5 && this.hour <= (byte)11?1:(this.hour >= (byte)12 && this.hour <= (byte)17?2:3));
+	      return (byte)(this.hour >= 5 && this.hour <= 11?1:(this.hour >= 12 && this.hour <= 17?2:3));
 	   }
 
 	   /**
@@ -166,7 +165,7 @@ public class Calendar {
 	   }
 
 	   public boolean isDaytime() {
-	      return this.hour >= (byte)7 && this.hour <= (byte)20?true:false;
+	      return this.hour >= 7 && this.hour <= 20;
 	   }
 
 	   private byte seasonIndex() {
@@ -226,7 +225,7 @@ public class Calendar {
 	   }
 
 	   public boolean isHourZero() {
-	      return this.hour == (byte)0 ? true:false;
+	      return this.hour == 0;
 	   }
 
 }

@@ -90,7 +90,7 @@ public class Cell {
    public void draw(Graphics g, int camX, int camY) {
       this.view.x = this.x + camX;
       this.view.y = this.y + camY;
-      this.view.setAction((int) this.size);
+      this.view.setAction(this.size);
       this.view.refresh();
       this.view.paint(g);
    }

@@ -8,8 +8,8 @@ public class Crop {
 	   public int[] maturityDate = new int[3];
 	   public byte health;
 	   public int cap;
-	   private static final byte[] priceTable = new byte[]{(byte)5, (byte)10, (byte)15, (byte)20, (byte)25, (byte)30, (byte)35, (byte)40, (byte)45, (byte)50};
-	   private static final byte[] decayTable = new byte[]{(byte)15, (byte)15, (byte)15, (byte)10, (byte)10, (byte)10, (byte)10, (byte)5, (byte)5, (byte)5};
+	   private static final byte[] priceTable = new byte[]{5, 10, 15, 20, 25, 30, 35, 40, 45, 50};
+	   private static final byte[] decayTable = new byte[]{15, 15, 15, 10, 10, 10, 10, 5, 5, 5};
 
 	   public Crop() {
 	      super();
@@ -32,7 +32,8 @@ public class Crop {
 
 	   /**
 	    * plantDate holds the planting date. maturityDate holds one year and one month later, with
-	    * the day clamped to that month. Example: year 5, month 1, day 31 gives year 6, month 2, day 28.
+	    * the day clamped to that month. Example: year 5, month 1, day 31 gives year 6, month 2,
+	    * day 28.
 	    */
 	   public void plant(int timer, byte health, int year, byte month, byte day) {
 	      this.timer = timer;
@@ -51,7 +52,7 @@ public class Crop {
 	      }
 
 	      this.maturityDate[0] = month + 1 > 12 ? year + 2 : year + 1;
-	      this.maturityDate[1] = month + 1 > 12 ? 1 : (byte)(month + 1);
+	      this.maturityDate[1] = month + 1 > 12 ? 1 : month + 1;
 	      byte days = Calendar.daysInMonthOf(this.maturityDate[0], this.maturityDate[1]);
 	      this.maturityDate[2] = day > days ? days : day;
 	   }
@@ -85,23 +86,22 @@ public class Crop {
 	   public void decay(int amount) {
 	      this.timer -= amount;
 	      if (this.timer <= 0) {
-	         this.timer = (int)0;
+	         this.timer = 0;
 	         this.health = (byte)(this.health + this.healthDelta());
 	         if (this.health < 10) {
-	            this.health = (byte)0;
+	            this.health = 0;
 	         }
 
 	         if (this.health > 100) {
-	            this.health = (byte)100;
+	            this.health = 100;
 	         }
 
-	         this.stage = (int)0;
+	         this.stage = 0;
 	      }
 
 	   }
 
 	   public byte healthDelta() {
-	      int i = 0;
 	      return this.stage == 1 ? (byte)10 : (byte)-30;
 	   }
 
@@ -122,6 +122,6 @@ public class Crop {
 	   }
 
 	   public boolean isRipe() {
-	      return this.stage >= 6?true:false;
+	      return this.stage >= 6;
 	   }
 }

@@ -1,10 +1,10 @@
 public class Deck {
 
-    public byte health = (byte) 3;
+    public byte health = 3;
     public byte[] cards;
     public byte position;
     public String label;
-    public byte turns = (byte) 3;
+    public byte turns = 3;
     public byte rank;
     public int baseX;
     public int baseY;

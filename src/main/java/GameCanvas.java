@@ -214,11 +214,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 13:
                 updateReturnToMenu();
                 break;
-            case (byte) 114:
+            case 114:
                 midlet.showMoreGames();
                 setState((byte) 4);
                 break;
-            case (byte) 121:
+            case 121:
                 quit = true;
                 midlet.exit();
                 break;
@@ -563,7 +563,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         playMusic(2);
         // The intro scrolls 1 px per frame and ends after 16 frames per line plus 320. Ten lines
         // give 480 frames, about 24 s.
-        if (tick * 1 > 16 * introLines.length + 320)
+        if (tick > 16 * introLines.length + 320)
             setState((byte) 11);
     }
 
@@ -819,11 +819,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void paintProgress(Graphics graphics) {
         Util.fillScreen(graphics, 0);
         graphics.setColor(0xffffff);
-        graphics.drawString("[\u7531anon\u6fc0\u6d3b\u5206\u4eab]", 0
-                + (240 - FONT.stringWidth("[\u7531anon\u6fc0\u6d3b\u5206\u4eab]") >> 1),
+        graphics.drawString("[\u7531anon\u6fc0\u6d3b\u5206\u4eab]",
+                240 - FONT.stringWidth("[\u7531anon\u6fc0\u6d3b\u5206\u4eab]") >> 1,
                 160 - FONT_HEIGHT - 16, 20);
         graphics.drawString(String.valueOf(tick * 10).concat(" % "),
-                0 + (240 - FONT.stringWidth(String.valueOf(tick * 10).concat(" % ")) >> 1),
+                240 - FONT.stringWidth(String.valueOf(tick * 10).concat(" % ")) >> 1,
                 176, 20);
         int barX = 8;
         int barY = 156;
@@ -1091,10 +1091,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int lineCount = introLines.length;
         // Every line uses the left edge that centres the first line, so the wrap must yield at
         // least one line.
-        int x = 0 + ((240 - FONT.stringWidth(introLines[0])) >> 1);
+        int x = (240 - FONT.stringWidth(introLines[0])) >> 1;
         for (int line = lineCount - 1; line >= 0; line--) {
             // Lines start 280 px down, rise 1 px per frame, and are spaced font height + 4 apart.
-            int y = 280 - tick * 1 + line * (FONT.getHeight() + 4);
+            int y = 280 - tick + line * (FONT.getHeight() + 4);
             // Lines fade out the further they are from the middle of the screen.
             int distance = Math.abs(160 - y) << 1;
             // The distance is clamped to 0..255. At y 160 the line is full white. At y 200 the

@@ -25,7 +25,7 @@ public class JsonArray {
 	               while(true) {
 	                  if (x.nextClean() == 44) {
 	                     x.back();
-	                     this.items.addElement((Object)null);
+	                     this.items.addElement(null);
 	                  } else {
 	                     x.back();
 	                     this.items.addElement(x.nextValue());

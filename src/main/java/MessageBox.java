@@ -35,7 +35,7 @@ public class MessageBox {
 	   }
 
 	   public boolean isClosed() {
-	      return this.state == 3?true:false;
+	      return this.state == 3;
 	   }
 	   
 	   /**
@@ -43,7 +43,6 @@ public class MessageBox {
 	    * shrinks it to 0 and then sets 3. firstLine + lineCount must not exceed lines.length.
 	    */
 	   public void draw(Graphics g) {
-	      int i = 0;
 	      // Shift binds looser than minus, so this centers the box on a 320 px height.
 	      int top = 320 - this.boxHeight >> 1;
 	      g.setColor(16773609);

@@ -191,7 +191,7 @@ public class Pet {
     }
 
     public void sendFrame() {
-        this.view.setAction((int) this.frameIndex);
+        this.view.setAction(this.frameIndex);
     }
 
     // Frames are grouped seven to a script step
@@ -221,7 +221,7 @@ public class Pet {
     public void paintFront(Graphics graphics, int offsetX, int offsetY) {
         this.view.x = this.posX + offsetX;
         this.view.y = this.posY + offsetY;
-        this.view.setAction((int) this.frameIndex);
+        this.view.setAction(this.frameIndex);
         this.view.update();
         this.view.paint(graphics);
     }
@@ -246,7 +246,7 @@ public class Pet {
             if (this.backView.visible) {
                 this.backView.x = this.posX + offsetX;
                 this.backView.y = this.posY + offsetY;
-                this.backView.setAction((int) this.pickAnimation());
+                this.backView.setAction(this.pickAnimation());
                 this.backView.update();
             }
 

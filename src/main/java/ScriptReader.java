@@ -28,8 +28,6 @@ public class ScriptReader {
 	      try {
 	         InputStream in = this.getClass().getResourceAsStream(path);
 	         ByteArrayOutputStream out = new ByteArrayOutputStream();
-	         int i = 0;
-
 	         int read;
 	         while((read = in.read()) != -1) {
 	            out.write(read);
@@ -94,11 +92,11 @@ public class ScriptReader {
 	   }
 
 	   /**
-	    * The test is equivalent to index < lines.length. Index still increments past the end, and
-	    * the command is not reparsed. With 3 lines, moving from index 2 returns false.
+	    * Index still increments past the end, and the command is not reparsed. With 3 lines,
+	    * moving from index 2 returns false.
 	    */
 	   public boolean nextLine() {
-	      return ~++this.index <= -(this.lines.length + 1)?false:true;
+	      return ++this.index < this.lines.length;
 	   }
 
 	   public Record getCommand() {

@@ -57,38 +57,38 @@ public class Snow {
 	      }
 
 	   for (int i = 9; i >= 0; --i) {
-		   this.xs[i] -= (int)2;
-		   this.ys[i] += (int)6;
+		   this.xs[i] -= 2;
+		   this.ys[i] += 6;
 	   }
 	    
 	   for ( int i = 9; i >= 0; --i) {
 	         // The floor is rerolled between 240 and 320 on every check, so streaks end at ragged
 	         // heights. Respawning across x 0–346 lets leftward streaks come in from beyond the
 	         // right edge.
-	         if (this.xs[i] < (int)0 || this.ys[i] > Util.randomRange((int)240, (int)320)) {
-	            this.xs[i] = Util.randomRange((int)0, (int)346);
-	            this.ys[i] = (int)-4;
+	         if (this.xs[i] < 0 || this.ys[i] > Util.randomRange(240, 320)) {
+	            this.xs[i] = Util.randomRange(0, 346);
+	            this.ys[i] = -4;
 	         }
 	      }
 	     for (int i = 29; i >= 10; --i) {
-	         this.xs[i] -= (int)3;
-	         this.ys[i] += (int)9;
+	         this.xs[i] -= 3;
+	         this.ys[i] += 9;
 	      }
 	     for (int i = 29; i >= 10; --i) {
-	         if (this.xs[i] < (int)0 || this.ys[i] > Util.randomRange((int)240, (int)320)) {
-	            this.xs[i] = Util.randomRange((int)0, (int)346);
-	            this.ys[i] = (int)-4;
+	         if (this.xs[i] < 0 || this.ys[i] > Util.randomRange(240, 320)) {
+	            this.xs[i] = Util.randomRange(0, 346);
+	            this.ys[i] = -4;
 	         }
 	      }
 	    
 	  for (int i = 69; i >= 30; --i) {
-	         this.xs[i] -= (int)3;
-	         this.ys[i] += (int)9;
+	         this.xs[i] -= 3;
+	         this.ys[i] += 9;
 	      }
 	     for (int i = 69; i >= 30; --i) {
-	         if (this.xs[i] < (int)0 || this.ys[i] > Util.randomRange((int)240, (int)320)) {
-	            this.xs[i] = Util.randomRange((int)0, (int)346);
-	            this.ys[i] = (int)-4;
+	         if (this.xs[i] < 0 || this.ys[i] > Util.randomRange(240, 320)) {
+	            this.xs[i] = Util.randomRange(0, 346);
+	            this.ys[i] = -4;
 	         }
 	      }
    }
