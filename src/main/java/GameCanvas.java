@@ -155,7 +155,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (!paused) {
                     // tick resets at Integer.MAX_VALUE, so it never goes negative. It stops while
                     // paused, which also freezes every tick-driven schedule.
-                    if (++tick >= 0x7fffffff) {
+                    if (++tick >= Integer.MAX_VALUE) {
                         tick = 0;
                     }
                 }
@@ -1142,15 +1142,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         keyDown = true;
         keyCode = key;
         if (numKeysAsArrows) {
-            if (key == 50)
+            if (key == KEY_NUM2)
                 keyCode = -1;
-            if (key == 56)
+            if (key == KEY_NUM8)
                 keyCode = -2;
-            if (key == 52)
+            if (key == KEY_NUM4)
                 keyCode = -3;
-            if (key == 54)
+            if (key == KEY_NUM6)
                 keyCode = -4;
-            if (key == 53)
+            if (key == KEY_NUM5)
                 keyCode = -5;
         }
         // The code is still stored, but with keyDown cleared handleKey never runs.

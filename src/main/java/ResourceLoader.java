@@ -23,7 +23,7 @@ public class ResourceLoader {
             stream = path.getClass().getResourceAsStream(path);
             // The count of skipped bytes serves as the resource size; the stream is then opened
             // again to read it.
-            length = (int) stream.skip(2147483647L);
+            length = (int) stream.skip(Integer.MAX_VALUE);
             stream.close();
         } catch (IOException e) {
         }
@@ -103,7 +103,7 @@ public class ResourceLoader {
     public static final Image loadImage(String pack, String entry) {
         byte[] data;
         // Only one pack is cached; asking for another pack replaces the whole cache.
-        if (loadedPack != null && (loadedPack == null || loadedPack.equals(pack))) {
+        if (loadedPack != null && loadedPack.equals(pack)) {
             data = findBlob(entry);
         } else {
             reset();
